@@ -2,6 +2,7 @@ package com.plugin.cards;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -109,6 +110,19 @@ public class BitmapUtils {
 			Log.e(TAG,e.toString());
 		} 
 		return result;
+	}
+
+	/**
+	 * 将Bitmap转为Base64字符串(PNG，无换行)
+	 * @param bitmap	要转的图片
+	 * @return	Base64字符串
+	 */
+	public static String bitmapToBase64(Bitmap bitmap) {
+		byte[] bytes = bitmapToByteArray(bitmap, false);
+		if (bytes == null) {
+			return null;
+		}
+		return Base64.encodeToString(bytes, Base64.NO_WRAP);
 	}
 
 }

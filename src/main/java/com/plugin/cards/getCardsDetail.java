@@ -119,13 +119,13 @@ public class getCardsDetail extends CordovaPlugin implements
                     // sent as backImage. Otherwise the scan goes in cardImage and the head photo
                     // in image. Each is shrunk to about 400 KB of PNG before Base64.
                     if ("".equals(cardInfo.getFieldString(TFieldID.NAME))) {
-                        gResultJson.put("backImage", com.prirolia.qhhapp.util.BitmapUtils.bitmapToBase64(
-                                com.prirolia.qhhapp.util.BitmapUtils.getZoomImage(bitmap_TakeBitmap, 400.0)));
+                        gResultJson.put("backImage", BitmapUtils.bitmapToBase64(
+                                BitmapUtils.getZoomImage(bitmap_TakeBitmap, 400.0)));
                     } else {
-                        gResultJson.put("cardImage", com.prirolia.qhhapp.util.BitmapUtils.bitmapToBase64(
-                                com.prirolia.qhhapp.util.BitmapUtils.getZoomImage(bitmap_TakeBitmap, 400.0)));
-                        gResultJson.put("image", com.prirolia.qhhapp.util.BitmapUtils.bitmapToBase64(
-                                com.prirolia.qhhapp.util.BitmapUtils.getZoomImage(bitmap_HeadImg, 400.0)));
+                        gResultJson.put("cardImage", BitmapUtils.bitmapToBase64(
+                                BitmapUtils.getZoomImage(bitmap_TakeBitmap, 400.0)));
+                        gResultJson.put("image", BitmapUtils.bitmapToBase64(
+                                BitmapUtils.getZoomImage(bitmap_HeadImg, 400.0)));
                     }
                 } catch (Exception e) {
                     // Execution then still reaches the success call below with whatever fields

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.ToastUtils;
 import com.prirolia.qhhapp.R;
 import com.prirolia.qhhapp.commonStr;
+import com.plugin.trtccalling.CallService;
 import com.plugin.trtccalling.model.ProfileManager;
 import com.plugin.trtccalling.model.ResultEnum;
 import com.plugin.trtccalling.model.VideoBaseInfo;
@@ -65,6 +66,7 @@ public class loadVideo extends CordovaPlugin implements EasyPermissions.Permissi
             // isAllow is true here only if the permission was already held, so execute returns
             // false while a request is still pending.
             if(isAllow){
+                CallService.start(cordova.getActivity()); // 基础信息已填好：启动音视频service
                 return true;
             }
         } else if(action.equals("startPreserveVideo")){ // 视频通话
@@ -230,7 +232,7 @@ public class loadVideo extends CordovaPlugin implements EasyPermissions.Permissi
                 preInfo.serviceType = jsonObject.getString("serviceType"); // 服务类型
                 preInfo.businessType = VideoBusinessTypeEnum.PRE;
 
-
+                ProfileManager.getInstance().setVideoPreInfo(preInfo);
 
                 TrtcService.getInstance(cordova.getActivity()).recordTrtcLog("[android-2.00]初始化视频保全数据成功!"+maskCredentials(args.getString(0)));
                 return true;

@@ -40,7 +40,7 @@ public class SplashActivity extends AppCompatActivity{
 
         circleProgressbar = (CircleProgressbar) findViewById(R.id.tv_red_skip);
         if (StringUtils.isNotBlank(skipSecond)){
-            circleProgressbar.setTimeMillis(Integer.parseInt(skipSecond));
+            circleProgressbar.setTimeMillis(Integer.parseInt(skipSecond) * 1000);
         }
 
         circleProgressbar.setProgressLineWidth(4);

@@ -143,8 +143,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     },new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Crash reporting is initialized only after the user agrees. Later
-                            // launches with consent already saved do not reach initBugly.
+                            // Crash reporting is initialized once the user agrees; later launches
+                            // with consent already saved initialize it in the else branch below.
                             initBugly();//初始化bugly
                             alertDialog.dismiss();
                             //将是否同意协议存到本地
@@ -166,6 +166,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 }
             });
         } else {
+            initBugly();//初始化bugly
             //回调指纹校验方法
             methodRequiresPermission();
         }

@@ -59,12 +59,11 @@ public class BaseWebView extends WebView {
 
     /**
      * 自定义的
-     * 注意：赋值的是字段 webViewActivity，而不是参数
      */
     public void initView(WebViewActivity activity) {
         ForeseaLifeLog.logError("initView");
 
-        this.activity = webViewActivity;
+        this.activity = activity;
 
     }
 

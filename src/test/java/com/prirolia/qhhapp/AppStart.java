@@ -1,0 +1,110 @@
+package com.prirolia.qhhapp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app under Robolectric as its host: opens the launcher activity that the manifest names, lets the main
+ * looper run, follows the activities it starts, prints what the screen shows and writes a PNG of the top window.
+ * Run: mvn -B test -Dtest=AppStart [-Dapp.start.seconds=20] [-Dapp.start.png=target/app-start.png]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    /** A device that passes the root/emulator check: a light sensor and a named Bluetooth adapter. */
+    public static void asPhone() {
+        SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Application.SENSOR_SERVICE);
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        BluetoothAdapter.getDefaultAdapter().setName("phone");
+    }
+
+    @Test
+    public void start() throws Exception {
+        asPhone();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity top = start(intent);
+        long end = System.currentTimeMillis() + 1000L * Integer.getInteger("app.start.seconds", 15);
+        Dialog dialog = null;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                top = start(next);
+            }
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        System.out.println("== activity: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
+        System.out.println("== window title: " + top.getTitle());
+        View shown = top.getWindow().getDecorView();
+        if (dialog != null && dialog.isShowing()) {
+            shown = dialog.getWindow().getDecorView();
+            System.out.println("== dialog:");
+            for (String text : texts(shown, new ArrayList<String>())) {
+                System.out.println("   " + text);
+            }
+        }
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            List<String> texts = toast.getView() == null ? new ArrayList<String>() : texts(toast.getView(), new ArrayList<String>());
+            System.out.println("== toast: " + (texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : texts));
+        }
+        String png = System.getProperty("app.start.png", "target/app-start.png");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, shown.getWidth()), Math.max(1, shown.getHeight()), Bitmap.Config.ARGB_8888);
+        shown.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot: " + png);
+        ShadowToast.reset();
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        System.out.println("== start: " + intent.getComponent().getClassName());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() == View.GONE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}
