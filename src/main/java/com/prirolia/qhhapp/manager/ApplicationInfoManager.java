@@ -201,6 +201,11 @@ public class ApplicationInfoManager {
         String appUri;
         Intent intent = new Intent();
 
+        // 原生应用打开其界面
+        if ("native".equals(applicationInfo.getType())) {
+            activity.startActivity(new Intent(activity, nativeApps.get(applicationInfo.getId()).clazz));
+            return;
+        }
         if ("web".equals(applicationInfo.getType())) {
             appUri = generateAppUri(applicationInfo);
             Log.i(TAG,"appUri=" + appUri);
