@@ -36,7 +36,10 @@ public class JsCallback extends CallbackContext {
 
     @Override
     public void sendPluginResult(PluginResult pluginResult) {
-        results.add(pluginResult);
+        // a finished callback drops what comes after, as Cordova does
+        if (!isFinished()) {
+            results.add(pluginResult);
+        }
         super.sendPluginResult(pluginResult);
     }
 

@@ -2,6 +2,7 @@ package com.plugin.checkFace;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 
 import com.plugin.JsCallback;
@@ -89,9 +90,13 @@ public class CheckFaceDetailTest {
         for (int i = 0; i < 2; i++) {
             js = new JsCallback(JsCallback.appView(shell));
             Activity face = startFaceCheck(USER);
-            ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+            ProgressDialog loading = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                loading = dialog instanceof ProgressDialog ? (ProgressDialog) dialog : loading;
+            }
+            ProgressDialog shown = loading;
             assertEquals("加载中...", shadowOf(loading).getMessage().toString());
-            waitFor(() -> !loading.isShowing());
+            waitFor(() -> !shown.isShowing());
             assertFalse(loading.isShowing());
             assertFalse(face.isFinishing());
             face.onBackPressed();
