@@ -5,11 +5,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -26,14 +29,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric as its host: opens the launcher activity that the manifest names, lets the main
- * looper run, follows the activities it starts, prints what the screen shows and writes a PNG of the top window.
- * Run: mvn -B test -Dtest=AppStart [-Dapp.start.seconds=20] [-Dapp.start.png=target/app-start.png]
+ * looper run, follows the activities it starts, taps the dialog buttons named in app.start.tap (comma-separated, one
+ * after another as they show; "允许" allows a permission request), prints what the screen shows and writes a PNG of
+ * the top window.
+ * Run: mvn -B test -Dtest=AppStart [-Dapp.start.seconds=20] [-Dapp.start.tap=同意,更新] [-Dapp.start.png=target/app-start.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,25 +59,43 @@ public class AppStart {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = start(intent);
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("app.start.seconds", 15);
+        String[] taps = System.getProperty("app.start.tap", "").split(",");
+        int tapped = taps[0].isEmpty() ? taps.length : 0;
         Dialog dialog = null;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                top = start(next);
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    top = start(next);
+                } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && tapped < taps.length && "允许".equals(taps[tapped])) {
+                    // the system's permission dialog: "允许" grants what the app asks for
+                    ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+                    System.out.println("== tap: " + taps[tapped++] + " " + Arrays.toString(request.requestedPermissions));
+                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                    top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+                } else {
+                    System.out.println("== intent: " + next);
+                }
             }
             dialog = ShadowDialog.getLatestDialog();
+            View button = tapped < taps.length && dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), taps[tapped]) : null;
+            if (button != null) {
+                System.out.println("== tap: " + taps[tapped++]);
+                button.performClick();
+            }
         }
         System.out.println("== activity: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
         System.out.println("== window title: " + top.getTitle());
         View shown = top.getWindow().getDecorView();
-        if (dialog != null && dialog.isShowing()) {
+        boolean dialogShown = dialog != null && dialog.isShowing();
+        if (dialogShown) {
             shown = dialog.getWindow().getDecorView();
-            System.out.println("== dialog:");
-            for (String text : texts(shown, new ArrayList<String>())) {
-                System.out.println("   " + text);
-            }
+        }
+        System.out.println(dialogShown ? "== dialog:" : "== screen:");
+        for (String text : texts(shown, new ArrayList<String>())) {
+            System.out.println("   " + text);
         }
         for (Toast toast : shadowOf(app).getShownToasts()) {
             List<String> texts = toast.getView() == null ? new ArrayList<String>() : texts(toast.getView(), new ArrayList<String>());
@@ -93,12 +117,34 @@ public class AppStart {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The shown view whose text is text, or null. */
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static List<String> texts(View view, List<String> out) {
         if (view.getVisibility() == View.GONE) {
             return out;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof WebView) {
+            out.add("web view: " + ((WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
