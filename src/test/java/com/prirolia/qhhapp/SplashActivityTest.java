@@ -40,6 +40,8 @@ public class SplashActivityTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
+        // UMengCache outlives the test: later starts go straight to the app again
+        UMengCache.getInstance().setStartSwitch(null);
     }
 
     private Intent next(Class<?> type) {
