@@ -40,7 +40,7 @@ public class SplashActivityTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
-        // UMengCache outlives the test: later starts go straight to the app again
+        // UMengCache outlives the test
         UMengCache.getInstance().setStartSwitch(null);
     }
 

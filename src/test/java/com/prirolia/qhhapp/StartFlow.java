@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -36,7 +37,7 @@ public class StartFlow {
     public static final String VERSION = "/fsmall_front_service/api/get-app-version.do";
     public static final String APPS = "/static/aqhapp/json/android_update.json";
 
-    /** Starts the launcher activity; the host serves bindService(DownLoadService) with the real service. */
+    /** Starts the launcher; as the host, binds DownLoadService to the real service. */
     public static MainActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadService.class),
@@ -72,7 +73,7 @@ public class StartFlow {
         return seen;
     }
 
-    /** get-app-version.do's reply: one Android record, and the start-ad settings (JSON members). */
+    /** get-app-version.do's reply: an Android record and the start-ad settings. */
     public static String version(String version, String startConfig) {
         return "{\"returnCode\":\"SUCCESS\",\"response\":{\"list\":[{\"isEnforce\":\"Android\",\"version\":\"" + version
                 + "\",\"war_name\":\"qhhapp-" + version + ".apk\",\"update_des\":\"修复已知问题\"}],\"startConfig\":{"
@@ -89,11 +90,7 @@ public class StartFlow {
     public static boolean waitFor(BooleanSupplier condition) {
         boolean done;
         for (int i = 0; !(done = condition.getAsBoolean()) && i < 100; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            LockSupport.parkNanos(50_000_000L);
             ShadowLooper.idleMainLooper();
         }
         return done;

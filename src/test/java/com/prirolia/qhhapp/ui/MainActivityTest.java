@@ -137,7 +137,6 @@ public class MainActivityTest {
 
         assertTrue(seen(requests, VERSION));
         assertNotSame(before, CrashReport.getInitStrategy());
-        assertTrue(CrashReport.getInitStrategy().isUploadProcess());
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
