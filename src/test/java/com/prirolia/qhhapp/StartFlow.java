@@ -17,6 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
@@ -84,6 +90,15 @@ public class StartFlow {
     public static String apps(String version, String signature) {
         return "[{\"id\":\"com.tw.insure\",\"name\":\"保险\",\"type\":\"web\",\"version\":\"" + version
                 + "\",\"url\":\"index.html\",\"downloadUrl\":\"/zip/com.tw.insure.zip\",\"signature\":\"" + signature + "\"}]";
+    }
+
+    /** Base64 of the SHA1withRSA signature made with the backend's H5 key (stubs/backend/data/h5_private_key.b64). */
+    public static String sign(byte[] data) throws Exception {
+        byte[] key = Base64.getMimeDecoder().decode(Files.readAllBytes(Paths.get("stubs/backend/data/h5_private_key.b64")));
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key)));
+        signer.update(data);
+        return Base64.getEncoder().encodeToString(signer.sign());
     }
 
     /** Lets the main looper run until the condition holds, at most 5 s. */

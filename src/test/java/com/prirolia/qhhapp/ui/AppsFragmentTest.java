@@ -34,13 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.KeyFactory;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
@@ -52,6 +47,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import static com.prirolia.qhhapp.StartFlow.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -119,14 +115,6 @@ public class AppsFragmentTest {
         return bytes.toByteArray();
     }
 
-    /** Signs as the backend does: SHA1withRSA with stubs/backend/data/h5_private_key.b64, Base64. */
-    static String sign(byte[] data) throws Exception {
-        byte[] key = Base64.getMimeDecoder().decode(Files.readAllBytes(Paths.get("stubs/backend/data/h5_private_key.b64")));
-        Signature signature = Signature.getInstance("SHA1withRSA");
-        signature.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key)));
-        signature.update(data);
-        return Base64.getEncoder().encodeToString(signature.sign());
-    }
 
     private AppsFragment grid(String apps) {
         graph(apps, USER);

@@ -2,6 +2,7 @@ package com.prirolia.qhhapp.ui;
 
 import android.app.Application;
 
+import com.prirolia.qhhapp.StartFlow;
 import com.prirolia.qhhapp.TestServer;
 
 import org.junit.After;
@@ -33,7 +34,7 @@ public class UpdateServiceTest {
     public void serve() throws Exception {
         // The list's first app is com.tw.insure 1.0.0
         zip = AppsFragmentTest.zip("<h1>insure</h1>");
-        String apps = AppsFragmentTest.apps(AppsFragmentTest.sign(zip));
+        String apps = AppsFragmentTest.apps(StartFlow.sign(zip));
         apps = "[" + apps.substring(apps.indexOf("{'id':'com.tw.insure'"));
         server = TestServer.start();
         AppsFragmentTest.serve(server, "/static/aqhapp/json/android_update.json", apps, AppsFragmentTest.ZIP, zip);

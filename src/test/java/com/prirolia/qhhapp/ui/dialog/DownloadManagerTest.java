@@ -22,13 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.KeyFactory;
 import java.security.Permission;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -75,14 +70,6 @@ public class DownloadManagerTest {
         return bytes.toByteArray();
     }
 
-    /** Base64 of the SHA1withRSA signature made with the backend's H5 key. */
-    private static String sign(byte[] data) throws Exception {
-        byte[] key = Base64.getMimeDecoder().decode(Files.readAllBytes(Paths.get("stubs/backend/data/h5_private_key.b64")));
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key)));
-        signer.update(data);
-        return Base64.getEncoder().encodeToString(signer.sign());
-    }
 
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
