@@ -70,7 +70,7 @@ public class CheckPermission extends CordovaPlugin implements EasyPermissions.Pe
     }
 
     /**
-     * Denial leaves isAllow as it was, so once it is true it stays true for this plugin instance.
+     * Denial leaves isAllow false; the next call checks the permissions again.
      */
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
@@ -99,6 +99,7 @@ public class CheckPermission extends CordovaPlugin implements EasyPermissions.Pe
             isAllow = true;
         } else {
             //未授权，申请权限
+            isAllow = false;
             EasyPermissions.requestPermissions(cordova.getActivity(), permissionMsg,
                     100, perms);
         }

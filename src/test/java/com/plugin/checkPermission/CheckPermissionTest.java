@@ -35,10 +35,12 @@ public class CheckPermissionTest {
         assertArrayEquals(commonStr.videoAndAudio, activity.getLastRequestedPermission().requestedPermissions);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(commonStr.phoneAndStorage);
+        assertEquals("\"已授权\"", check(shell, "phoneAndStorage"));
+        assertEquals("\"未授权\"", check(shell, "videoAndAudio")); // one granted set says nothing of the other
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(commonStr.videoAndAudio);
         ShadowActivity.PermissionsRequest asked = activity.getLastRequestedPermission();
-        assertEquals("\"已授权\"", check(shell, "phoneAndStorage"));
         assertEquals("\"已授权\"", check(shell, "videoAndAudio"));
+        assertEquals("\"已授权\"", check(shell, "phoneAndStorage"));
         assertSame(asked, activity.getLastRequestedPermission());
     }
 }
