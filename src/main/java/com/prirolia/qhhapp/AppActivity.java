@@ -149,9 +149,10 @@ public class AppActivity extends CordovaActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // No items are inflated here. Returning true keeps the menu shown with what the superclass
+        // Inflates the url_input item. Returning true keeps the menu shown with what the superclass
         // adds.
         super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.menu_app, menu);
         return true;
     }
 

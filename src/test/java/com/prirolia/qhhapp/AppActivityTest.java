@@ -2,6 +2,7 @@ package com.prirolia.qhhapp;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +75,11 @@ public class AppActivityTest {
     @Test
     public void urlInputItemLoadsTypedUrl() throws Exception {
         AppActivity activity = JsCallback.startShell("file:///data/www/index.html");
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.url_input)));
+        activity.openOptionsMenu();
+        ShadowLooper.idleMainLooper();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertEquals("输入URL", menu.findItem(R.id.url_input).getTitle().toString());
+        assertTrue(menu.performIdentifierAction(R.id.url_input, 0));
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         ((EditText) dialog.getView()).setText("http://10.0.2.2:8080/index.html");
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();

@@ -4,16 +4,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.prirolia.qhhapp.update.DownLoadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric as its host: opens the launcher activity that the manifest names, lets the main
- * looper run, follows the activities it starts, taps the dialog buttons named in app.start.tap (comma-separated, one
+ * looper run with its clock moving in real time, connects the services it binds, follows the activities it starts, taps the dialog buttons named in app.start.tap (comma-separated, one
  * after another as they show; "允许" allows a permission request), prints what the screen shows and writes a PNG of
  * the top window.
  * Run: mvn -B test -Dtest=AppStart [-Dapp.start.seconds=20] [-Dapp.start.tap=同意,更新] [-Dapp.start.png=target/app-start.png]
@@ -52,9 +56,17 @@ public class AppStart {
         BluetoothAdapter.getDefaultAdapter().setName("phone");
     }
 
+    /** As the host: the app's bindService of DownLoadService (the one service it binds) gets that real service's binder. */
+    public static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadService.class),
+                Robolectric.setupService(DownLoadService.class).onBind(null));
+    }
+
     @Test
     public void start() throws Exception {
         asPhone();
+        bindServices();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = start(intent);
@@ -62,9 +74,13 @@ public class AppStart {
         String[] taps = System.getProperty("app.start.tap", "").split(",");
         int tapped = taps[0].isEmpty() ? taps.length : 0;
         Dialog dialog = null;
-        while (System.currentTimeMillis() < end) {
+        long last = System.currentTimeMillis();
+        while (last < end) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            // the app's clock moves with real time, so its timers and frames come due as on a device
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) {
@@ -76,7 +92,7 @@ public class AppStart {
                     shadowOf(app).grantPermissions(request.requestedPermissions);
                     top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
                 } else {
-                    System.out.println("== intent: " + next);
+                    System.out.println("== intent: " + next + (next.getData() == null ? "" : " " + next.getData()));
                 }
             }
             dialog = ShadowDialog.getLatestDialog();

@@ -2,14 +2,12 @@ package com.prirolia.qhhapp;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prirolia.qhhapp.ui.MainActivity;
-import com.prirolia.qhhapp.update.DownLoadService;
 import com.prirolia.qhhapp.util.MyPreferenceUtil;
 
 import org.robolectric.Robolectric;
@@ -36,7 +34,6 @@ import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start flow as a user meets it: the launcher, the backend's replies, dialogs tapped on their own thread. */
 public class StartFlow {
@@ -45,9 +42,8 @@ public class StartFlow {
 
     /** Starts the launcher; as the host, binds DownLoadService to the real service. */
     public static MainActivity launch() {
+        AppStart.bindServices();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadService.class),
-                Robolectric.setupService(DownLoadService.class).onBind(null));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
