@@ -131,7 +131,7 @@ public class ApplicationInfoManager {
         File[] dirs = context.getDir("apps", Context.MODE_PRIVATE).listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File file, String s) {
-                return s.startsWith(appInfo.getId());
+                return s.startsWith(appInfo.getId() + "@");
             }
         });
         if (dirs != null && dirs.length > 0) {

@@ -138,14 +138,19 @@ public class UpdatePackageService {
                 // SSL failures are recognised only by "ssl" or "SSL" appearing in the exception
                 // text. Other failures just get the network error toast.
                 if (e.toString().contains("ssl") || e.toString().contains("SSL")) {
-                    Looper.prepare();
+                    mainActivity.runOnUiThread(new Runnable() {
+                        public void run() {
                     showText();
-                    Looper.loop();
+                        }
+                    });
+                    return;
                 }
 
-                Looper.prepare();
+                mainActivity.runOnUiThread(new Runnable() {
+                    public void run() {
                 Toast.makeText(mainActivity,"网络异常",Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                    }
+                });
 
             }
 
@@ -162,9 +167,10 @@ public class UpdatePackageService {
                 //开机广告
                 getStartConfig(responseStr);
                 VersionInfo versionInfo = getVersionInfo(responseStr);
-                // This callback runs on a worker thread; it needs a Looper for the dialogs, toasts
-                // and permission request below.
-                Looper.prepare();
+                // This callback runs on a worker thread; the dialogs, toasts and permission request
+                // below run on the main thread.
+                mainActivity.runOnUiThread(new Runnable() {
+                    public void run() {
                 if (versionInfo != null) {
 
                     // Only an UPDATE result offers the download. NOUPDATE starts the download
@@ -186,7 +192,8 @@ public class UpdatePackageService {
                 } else {
                     Toast.makeText(mainActivity,"更新接口异常",Toast.LENGTH_SHORT).show();
                 }
-                Looper.loop();
+                    }
+                });
 
             }
         });

@@ -127,12 +127,16 @@ public class ApplicationUtil {
                 final File zipFile = new File(tmpDir, applicationInfo.getId());
 
                 try {
+                    if (!signatureVerifyUtil.verifySignature(FileUtils.readFileToByteArray(zipFile), Base64.decode(applicationInfo.getSignature(), Base64.DEFAULT))) {
+                        publishProgress(FAILED);
+                        return null;
+                    }
                     File appsDir = context.getDir("apps", Context.MODE_PRIVATE);
                     File[] oldDirs = appsDir.listFiles(new FilenameFilter() {
 
                         @Override
                         public boolean accept(File arg0, String arg1) {
-                            return arg1.startsWith(applicationInfo.getId());
+                            return arg1.startsWith(applicationInfo.getId() + "@");
                         }
                     });
                     //删除之前的应用
@@ -166,7 +170,7 @@ public class ApplicationUtil {
                 switch (new Long(values[0]).intValue()) {
                     case DOWNLOAD_UPDATE:
                         Log.e(TAG,"values[1]:"+values[1]+"-----"+"values[2]:"+values[2]);
-                        callback.onDownloadUpdate(new Long(values[1] * 100 / values[2]).intValue());
+                        callback.onDownloadUpdate(new Long(values[2] > 0 ? values[1] * 100 / values[2] : 0).intValue());
                         break;
                     case VERIFY:
                         callback.onVerify();
@@ -219,14 +223,14 @@ public class ApplicationUtil {
                     });
                     fos.close();
                 } catch (IOException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     publishProgress((long) DOWNLOAD_ERROR);
                     return null;
                 }
                 publishProgress((long) VERIFY);
                 try {
                     byte[] signature = Base64.decode(applicationInfo.getSignature(), Base64.DEFAULT);
-                    byte[] data = ByteStreams.toByteArray(new FileInputStream(zipFile));
+                    byte[] data = FileUtils.readFileToByteArray(zipFile);
                     boolean verified = signatureVerifyUtil.verifySignature(data, signature);
                     if (!verified) {
                         Log.e(TAG, "Verify signature failed!");
@@ -245,7 +249,7 @@ public class ApplicationUtil {
 
                         @Override
                         public boolean accept(File arg0, String arg1) {
-                            return arg1.startsWith(applicationInfo.getId());
+                            return arg1.startsWith(applicationInfo.getId() + "@");
                         }
                     });
                     if (oldDirs != null && oldDirs.length > 0) {
@@ -280,17 +284,20 @@ public class ApplicationUtil {
         downloadAndInstallTask.execute(new String[] { zipFile, configFile});
     }
 
-    public void unzipTmpApp(final ApplicationInfo applicationInfo) {
+    public boolean unzipTmpApp(final ApplicationInfo applicationInfo) {
         File zipFile = null;
         try {
             File tmpDir = context.getDir("tmp", Context.MODE_PRIVATE);
             zipFile = new File(tmpDir, applicationInfo.getId());
+            if (!signatureVerifyUtil.verifySignature(FileUtils.readFileToByteArray(zipFile), Base64.decode(applicationInfo.getSignature(), Base64.DEFAULT))) {
+                return false;
+            }
             File appsDir = context.getDir("apps", Context.MODE_PRIVATE);
             File[] oldDirs = appsDir.listFiles(new FilenameFilter() {
 
                 @Override
                 public boolean accept(File arg0, String arg1) {
-                    return arg1.startsWith(applicationInfo.getId());
+                    return arg1.startsWith(applicationInfo.getId() + "@");
                 }
             });
             if (oldDirs != null && oldDirs.length > 0) {
@@ -302,9 +309,10 @@ public class ApplicationUtil {
             appDir.mkdir();
             unzip(zipFile.getAbsolutePath(), appDir.getAbsolutePath());
         } catch (IOException e) {
-            return;
+            return false;
         }
         zipFile.delete();
+        return true;
     }
 
     private void unzip(String zip, String outDir) throws IOException {

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -260,15 +261,23 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
+    /** The version check's network callback has returned: no thread is left inside it. */
+    private static boolean checkReturned() {
+        return waitFor(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.toString(stack).contains("UpdatePackageService$")));
+    }
+
     @Test
     public void replyWithoutAndroidRecordOrNoServerShowsItsToast() throws Exception {
         agreedPhone();
         serve(server, VERSION, version("1.0.1", "").replace("Android", "iOS"));
         launch();
         assertTrue(waitFor(() -> "更新接口异常".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(checkReturned());
 
         server.shutdown();
         launch();
         assertTrue(waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(checkReturned());
     }
 }

@@ -170,6 +170,7 @@ public class DownloadManager implements ApplicationUtil.Callback {
 
     @Override
     public void onUnzipError() {
+        dialog.dismiss();
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.error)
                 .setMessage(R.string.unzip_app_error)

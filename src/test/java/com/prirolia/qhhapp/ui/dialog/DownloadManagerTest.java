@@ -86,6 +86,8 @@ public class DownloadManagerTest {
     public void newPackageIsDownloadedVerifiedUnzippedAndOpened() throws Exception {
         byte[] zip = zip();
         serve(server, VERSION, NO_UPDATE, APPS, apps("1.0.1", sign(zip)), ZIP, zip, "/json/appConfig.js", "var appConfig = {};");
+        File otherApp = new File(appDir.getParentFile(), "com.tw.insure.car@1.0.0");
+        assertTrue(otherApp.mkdirs());
         launch();
 
         click(dialog("应用资源有新版本，是否更新？"), "更新");
@@ -98,6 +100,7 @@ public class DownloadManagerTest {
         assertTrue(waitFor(() -> config.length() > 0));
         assertEquals("var appConfig = {};", read(config));
         assertEquals("[config, index.html, js]", new TreeSet<>(Arrays.asList(appDir.list())).toString());
+        assertTrue(otherApp.exists());
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof ProgressDialog).findFirst().get();
         assertEquals(100, progress.getProgress());
