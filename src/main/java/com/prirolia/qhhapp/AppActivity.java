@@ -239,10 +239,12 @@ public class AppActivity extends CordovaActivity {
                 });
                 builder.setPositiveButton("再看一会",null);
                 builder.show();//显示对话框
+                // The key is consumed, so the default back handling does not close the activity
+                // behind the dialog; only its button does.
+                return true;
             }
         }
-        // The key is always passed on, so the default back handling still runs whether or not the
-        // dialog is shown.
+        // Otherwise the key is passed on to the default back handling.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -39,15 +39,14 @@ public class CoralApplication  extends MultiDexApplication implements CoralInjec
 
         myPreferenceUtil = new MyPreferenceUtil(context);
 
-        // The relaxed VM policy is installed only when these permissions are already granted at
-        // startup.
         if (EasyPermissions.hasPermissions(context, commonStr.phoneAndStorage)){
             Log.e("xxxxxx", "hasPermissions");
-            // 设置file://uri暴露
-            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-            StrictMode.setVmPolicy(builder.build());
-            builder.detectFileUriExposure();
         }
+        // 设置file://uri暴露. Installed whether or not the permissions above are granted yet, since
+        // the user may grant them later in this process.
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+        builder.detectFileUriExposure();
     }
 
     private Object[] getModules() {

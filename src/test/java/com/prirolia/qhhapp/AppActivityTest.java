@@ -2,6 +2,7 @@ package com.prirolia.qhhapp;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -56,6 +57,19 @@ public class AppActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
         activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backKeyTwiceWithin2sAsksAndOnlyConfirmExits() {
+        AppActivity activity = JsCallback.startShell("file:///data/www/index.html");
+        for (int i = 0; i < 2; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        assertFalse(activity.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
 

@@ -32,6 +32,7 @@ public class MockService implements ApplicationInfoService,UserInfoService {
 
             Gson gson = new Gson();
             ApplicationInfo[] applicationInfos = gson.fromJson(reader, ApplicationInfo[].class);
+            reader.close();
 
             cb.success(applicationInfos, null);
         } catch (IOException e) {
@@ -47,6 +48,7 @@ public class MockService implements ApplicationInfoService,UserInfoService {
 
             Gson gson = new Gson();
             UserInfo userInfo = gson.fromJson(reader, UserInfo.class);
+            reader.close();
 
             cb.success(userInfo, null);
         }catch (IOException e){

@@ -86,8 +86,8 @@ public class CoralLoginActivity extends AppCompatActivity {
         progressDialog = ProgressDialog.show(this,
                 resourceUtil.getString(R.string.app_name),
                 resourceUtil.getString(R.string.loading));
-        // A non-cancelable dialog blocks input until the application list arrives. It is dismissed
-        // in the success callback.
+        // A non-cancelable dialog blocks input until the application list arrives or fails. It is
+        // dismissed in either callback.
         progressDialog.setCancelable(false);
         applicationInfoService.getApplicationInfos(
                 new Callback<ApplicationInfo[]>() {
@@ -101,6 +101,8 @@ public class CoralLoginActivity extends AppCompatActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         Log.e(TAG, "Error:", error.getCause());
+                        progressDialog.dismiss();
+                        Toast.makeText(CoralLoginActivity.this, resourceUtil.getString(R.string.error), Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -148,6 +150,8 @@ public class CoralLoginActivity extends AppCompatActivity {
                         @Override
                         public void failure(RetrofitError error) {
                             Log.e(TAG, "Error:", error.getCause());
+                            progressDialog.dismiss();
+                            Toast.makeText(CoralLoginActivity.this, resourceUtil.getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
                     }
             );
@@ -194,6 +198,8 @@ public class CoralLoginActivity extends AppCompatActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         Log.e(TAG, "Error:", error.getCause());
+                        progressDialog.dismiss();
+                        Toast.makeText(CoralLoginActivity.this, resourceUtil.getString(R.string.error), Toast.LENGTH_SHORT).show();
                     }
                 }
         );

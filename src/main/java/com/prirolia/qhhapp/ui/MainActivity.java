@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -68,7 +67,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     private static boolean needAlarm;
 
     //1==服务协议 2==服务详情 3==选择
-    private static AlertDialog alertDialog;
+    private AlertDialog alertDialog;
 
     private static final int REQUESTCODE_FINGERPR_CHECK = 10014;
 
@@ -410,24 +409,26 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     .build();
             OkHttpClient client = new OkHttpClient();
             final Call call = client.newCall(request);
+            // OkHttp runs the callbacks below on a worker thread, so the dialog is shown on the UI
+            // thread and the worker returns to OkHttp's pool.
+            final Runnable showTip = new Runnable() {
+                @Override
+                public void run() {
+                    showDialog(finalTip);
+                }
+            };
             // The dialog appears whether the report succeeds or fails. Only the tip text depends
             // on the checks.
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // OkHttp runs this callback on a worker thread with no Looper. prepare() gives
-                    // it one so the dialog can be built there, and loop() does not return until
-                    // that looper quits.
-                    Looper.prepare();
-                    showDialog(finalTip);
-                    Looper.loop();
+                    runOnUiThread(showTip);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    Looper.prepare();
-                    showDialog(finalTip);
-                    Looper.loop();
+                    response.close();
+                    runOnUiThread(showTip);
                 }
             });
         }

@@ -176,6 +176,7 @@ public class CheckSysUtils {
                 }
                 baos.write(ch, 0, len);
             }
+            inputStream.close();
 
             string = new String(baos.toByteArray());
             Log.i(LOG_TAG,string);
@@ -293,6 +294,7 @@ public class CheckSysUtils {
                 sb.append(readLine);
             }
             responseReader.close();
+            process.destroy();
             result = sb.toString().toLowerCase();
         } catch (IOException ex) {
         }

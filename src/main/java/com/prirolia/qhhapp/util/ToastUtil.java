@@ -63,7 +63,7 @@ public class ToastUtil {
                 // A repeated message is reshown only after the time check; a different message
                 // replaces the text on the existing Toast.
                 if (msg.equals(oldMsg)) {
-                    if (twoTime - oneTime > Toast.LENGTH_SHORT) {
+                    if (twoTime - oneTime > 2000) {
                         toast.show();
                     }
                 } else {

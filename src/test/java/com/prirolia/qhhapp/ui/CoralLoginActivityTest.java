@@ -21,6 +21,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import static com.prirolia.qhhapp.ui.AppsFragmentTest.poll;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,20 @@ public class CoralLoginActivityTest {
         assertTrue(prefs().getBoolean(app.getString(R.string.pref_key_log_enabled), false));
         assertEquals("张三 12580.5", login.userInfoManager.getUserName() + " " + login.userInfoManager.getUserBalance());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedRequestsCloseTheirDialogAndSayError() throws Exception {
+        server = TestServer.start();
+        AppsFragmentTest.serve(server, "/login", "{'accessToken':'T1','refreshToken':'R1'}");
+        CoralLoginActivity login = Robolectric.buildActivity(CoralLoginActivity.class).setup().get();
+        assertTrue(poll(() -> !ShadowDialog.getLatestDialog().isShowing() && "错误".equals(ShadowToast.getTextOfLatestToast())));
+        login(login, "1", "pw"); // the user's file is missing
+        assertTrue(poll(() -> !ShadowDialog.getLatestDialog().isShowing() && ShadowToast.shownToastCount() == 2));
+        AppsFragmentTest.serve(server); // the login itself fails
+        login(login, "1", "pw");
+        assertTrue(poll(() -> !ShadowDialog.getLatestDialog().isShowing() && ShadowToast.shownToastCount() == 3));
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -78,6 +79,8 @@ public class MainActivityTest {
         assertTrue(seen(requests, "\"emulator\":\"1\"}"));
         click(dialog("当前APP运行在模拟器，将限制您的所有功能使用!"), "确定");
         assertTrue(waitFor(main::isFinishing));
+        assertTrue(waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(MainActivity.class.getName() + "$"))));
     }
 
     @Test

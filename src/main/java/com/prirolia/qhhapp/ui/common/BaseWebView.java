@@ -124,7 +124,8 @@ public class BaseWebView extends WebView {
                 // 拦截 JS 的 alert，不弹出
                 public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                     // Returning true tells the WebView the alert was handled, so no dialog
-                    // appears.
+                    // appears; confirm() lets the page's script go on.
+                    result.confirm();
                     return true;
                 }
             };

@@ -2,6 +2,7 @@ package com.prirolia.qhhapp.ui.common;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.JsResult;
 import android.webkit.WebSettings;
 
 import com.prirolia.qhhapp.R;
@@ -38,6 +39,14 @@ public class WebViewActivityTest {
         assertTrue(settings.getUserAgentString().endsWith("com.prirolia.qhhapp"));
         assertTrue(settings.getDatabaseEnabled());
         assertEquals(activity.getDir("database", 0).getPath(), settings.getDatabasePath());
+    }
+
+    @Test
+    public void alertIsConfirmedSoThePageGoesOn() {
+        BaseWebView webView = (BaseWebView) open().findViewById(R.id.id_webview);
+        boolean[] confirmed = new boolean[1];
+        assertTrue(webView.getWebChromeClient().onJsAlert(webView, webView.getUrl(), "提示", new JsResult(r -> confirmed[0] = r.getResult())));
+        assertTrue(confirmed[0]);
     }
 
     @Test
