@@ -79,8 +79,7 @@ public class MainActivityTest {
         assertTrue(seen(requests, "\"emulator\":\"1\"}"));
         click(dialog("当前APP运行在模拟器，将限制您的所有功能使用!"), "确定");
         assertTrue(waitFor(main::isFinishing));
-        assertTrue(waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .noneMatch(frame -> frame.getClassName().startsWith(MainActivity.class.getName() + "$"))));
+        assertTrue(returned("MainActivity$"));
     }
 
     @Test
@@ -263,10 +262,10 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
-    /** The version check's network callback has returned: no thread is left inside it. */
-    private static boolean checkReturned() {
+    /** A network callback of the given class has returned: no thread is left inside it. */
+    private static boolean returned(String callbackClass) {
         return waitFor(() -> Thread.getAllStackTraces().values().stream()
-                .noneMatch(stack -> Arrays.toString(stack).contains("UpdatePackageService$")));
+                .noneMatch(stack -> Arrays.toString(stack).contains(callbackClass)));
     }
 
     @Test
@@ -275,11 +274,11 @@ public class MainActivityTest {
         serve(server, VERSION, version("1.0.1", "").replace("Android", "iOS"));
         launch();
         assertTrue(waitFor(() -> "更新接口异常".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(checkReturned());
+        assertTrue(returned("UpdatePackageService$"));
 
         server.shutdown();
         launch();
         assertTrue(waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(checkReturned());
+        assertTrue(returned("UpdatePackageService$"));
     }
 }
