@@ -1,6 +1,7 @@
 package com.plugin;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.prirolia.qhhapp.AppActivity;
 import com.prirolia.qhhapp.umeng.UMengCache;
@@ -12,11 +13,15 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What an H5 page's callback receives: plugins are called as cordova.exec calls them, through the PluginManager of a
@@ -62,6 +67,13 @@ public class JsCallback extends CallbackContext {
         Field field = CordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
         return (CordovaWebView) field.get(activity);
+    }
+
+    /** The user grants the permission the shell last asked for, and Android hands over the answer. */
+    public static void grantAsked(CordovaActivity shell, String permission) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(shell).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        shell.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     /** Calls plugin.action(args) and returns what execute returned. */

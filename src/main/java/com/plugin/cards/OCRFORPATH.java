@@ -29,11 +29,13 @@ public class OCRFORPATH {
         //设置支持引擎
         if (TStatus.TR_OK != engineDemo.TR_SetSupportEngine(TengineID.TIDCARD2)) {
             System.out.print("引擎不支持\n");
+            engineDemo.TR_ClearUP();
             return;
         }
         // 加载图片操作引擎
         if (TStatus.TR_OK != engineDemo.TR_LoadImage(filePath)) {
             System.out.print("引擎加载图片失败\n");
+            engineDemo.TR_ClearUP();
             return;
         }
         //识别图片

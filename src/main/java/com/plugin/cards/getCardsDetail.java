@@ -25,8 +25,8 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * Cordova plugin handling the action "getOCRIdCard". Camera permission is tracked in isAllow
- * through the EasyPermissions callbacks.
+ * Cordova plugin handling the action "getOCRIdCard". Camera permission is tracked in isAllow,
+ * set when it is held or once Cordova reports the grant.
  */
 public class getCardsDetail extends CordovaPlugin implements
         EasyPermissions.PermissionCallbacks {
@@ -51,14 +51,12 @@ public class getCardsDetail extends CordovaPlugin implements
         this.callbackContext = callbackContext;
         if (action.equals("getOCRIdCard")) {
             // The permission prompt is asynchronous. When it has to ask, isAllow is still false
-            // here, execute returns false, and the scan starts only on a later call.
+            // here, and the scan starts from onRequestPermissionResult once the camera is granted.
             methodRequiresPermission(callbackContext);
             if (isAllow) {
                 getOCRIdCard(callbackContext);
-                return true;
-            } else {
-                return false;
             }
+            return true;
         }
         return false;
     }
@@ -128,9 +126,9 @@ public class getCardsDetail extends CordovaPlugin implements
                                 BitmapUtils.getZoomImage(bitmap_HeadImg, 400.0)));
                     }
                 } catch (Exception e) {
-                    // Execution then still reaches the success call below with whatever fields
-                    // were already set.
+                    // Only the error is sent; the fields already set are not.
                     callbackContext.error("Unexpected error");
+                    return;
                 }
             }
             callbackContext.success(gResultJson);
@@ -176,13 +174,24 @@ public class getCardsDetail extends CordovaPlugin implements
      */
     @AfterPermissionGranted(100)
     private void methodRequiresPermission(CallbackContext callbackContext) {
-        // Request code 100 must match the @AfterPermissionGranted value so EasyPermissions links
-        // the grant back to this method.
+        // Asked through Cordova, which hands the answer to onRequestPermissionResult below.
         if (EasyPermissions.hasPermissions(cordova.getActivity(), commonStr.camera)) {
             // 已经用户授予权限了
             isAllow = true;
         } else {
-            EasyPermissions.requestPermissions(cordova.getActivity(), "需要摄像头权限", 100, commonStr.camera);
+            cordova.requestPermissions(this, 100, commonStr.camera);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionResult(int requestCode, String[] permissions,
+                                          int[] grantResults) {
+        // The scan asked for by execute starts once the camera is granted.
+        if (EasyPermissions.hasPermissions(cordova.getActivity(), commonStr.camera)) {
+            isAllow = true;
+            getOCRIdCard(callbackContext);
+        } else {
+            callbackContext.error("Unexpected error");
         }
     }
 }

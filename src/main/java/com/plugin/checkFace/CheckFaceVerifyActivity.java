@@ -184,7 +184,7 @@ public class CheckFaceVerifyActivity extends Activity {
                                                     if(error.getDomain().equals("WBFaceErrorDomainCompareServer")){
                                                         Log.d(TAG, "对比失败，liveRate=" + result.getLiveRate()+"; similarity="+result.getSimilarity() );
                                                     }
-                                                    if (!isShowSuccess) {
+                                                    if (!isShowFail) {
                                                         Toast.makeText(CheckFaceVerifyActivity.this, "刷脸失败!" + error.getDesc(), Toast.LENGTH_LONG).show();
                                                     }
                                                 } else {

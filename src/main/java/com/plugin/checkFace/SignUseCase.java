@@ -64,9 +64,8 @@ public class SignUseCase {
     }
 
     /**
-     * An empty body or the literal text "null" is reported as error -100. If the JSON cannot be
-     * parsed, or "sign" or "orderNo" is missing, the exception is only printed and the handler
-     * gets neither success nor error.
+     * An empty body or the literal text "null" is reported as error -100, and so is JSON that
+     * cannot be parsed or lacks "sign" or "orderNo".
      */
     private void processBody(String mode, String body) {
         if (!TextUtils.isEmpty(body) && !"null".equals(body)) {
@@ -79,6 +78,7 @@ public class SignUseCase {
                         jsonObject.getString("orderNo"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                handler.sendSignError(-100, e.getMessage());
             }
         } else {
             handler.sendSignError(-100, "sign is null.");
@@ -104,6 +104,7 @@ public class SignUseCase {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.close();
             return "";
         }
     }
@@ -138,7 +139,8 @@ public class SignUseCase {
             }
             String url = baseUrl + "/fsmall_front_service/api/auth/get-idsa-sign.do";
             String params = jsonObject.toString();
-            Log.d(TAG, "getSign params: " + params);
+            // realName and idNo stay out of the device log
+            Log.d(TAG, "getSign userNo: " + userNo);
             String res = post(url, params);
             Log.d(TAG, "getSign res: " + res);
             // A non-2xx reply gives "", which the tokener rejects, so the method ends with null.

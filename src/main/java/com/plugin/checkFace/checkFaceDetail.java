@@ -28,6 +28,7 @@ public class checkFaceDetail extends CordovaPlugin implements EasyPermissions.Pe
     private CallbackContext callbackContext;
     private int REQUEST_CODE = 1;
     private boolean isAllow = false;
+    private JSONArray args;
 
     @Override
     public boolean execute(String action, JSONArray args,
@@ -35,16 +36,17 @@ public class checkFaceDetail extends CordovaPlugin implements EasyPermissions.Pe
         // Only the latest context is kept, so onActivityResult answers the most recent call.
         this.callbackContext = callbackContext;
         // Runs on every call. If the camera permission is missing, the request is asynchronous,
-        // isAllow is still false here, and this call returns false. The JavaScript side must call
-        // again after the grant.
+        // isAllow is still false here, and goCheckFace keeps its arguments until
+        // onRequestPermissionResult.
         methodRequiresPermission(callbackContext);
         if (action.equals("goCheckFace")) {
             if (isAllow) {
                 return goTxCloudCheckFace(args);
             }
+            this.args = args;
+            return true;
         }
-        // Cordova treats false as an invalid action, which covers both an unknown action and a
-        // missing permission.
+        // Cordova treats false as an invalid action.
         return false;
     }
 
@@ -174,10 +176,20 @@ public class checkFaceDetail extends CordovaPlugin implements EasyPermissions.Pe
             isAllow = true;
 
         } else {
-            //未授权，申请权限
-            EasyPermissions.requestPermissions(cordova.getActivity(),
-                    "需要摄像头权限",
-                    100, commonStr.camera);
+            //未授权，申请权限，Cordova 把结果交给 onRequestPermissionResult
+            cordova.requestPermissions(this, 100, commonStr.camera);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionResult(int requestCode, String[] permissions,
+                                          int[] grantResults) throws JSONException {
+        // The check asked for by goCheckFace starts once the camera is granted.
+        if (!EasyPermissions.hasPermissions(cordova.getActivity(), commonStr.camera)) {
+            callbackContext.error("Unexpected error");
+        } else if (args != null) {
+            isAllow = true;
+            goTxCloudCheckFace(args);
         }
     }
 }

@@ -61,7 +61,6 @@ public class FingerprintCheckActivity extends Activity implements View.OnClickLi
                     case MSG_AUTH_FAILED:
                         failCount++;
                         setResultInfo(R.string.fingerprint_not_recognized);
-                        cancellationSignal = null;
                         break;
                     case MSG_AUTH_ERROR:
                         handleErrorCode(message.arg1);
@@ -134,10 +133,9 @@ public class FingerprintCheckActivity extends Activity implements View.OnClickLi
         if (textviewState != null) {
 
             if (resid == R.string.fingerprint_success) {
-                textviewState.setTextColor(60416);
+                textviewState.setTextColor(0xFF00EC00);
                 textviewState.setText(resid);
-            }
-            if (resid == R.string.fingerprint_not_recognized) {
+            } else if (resid == R.string.fingerprint_not_recognized) {
                 textviewState.setTextColor(Color.RED);
                 textviewState.setText("验证失败" + failCount + "次，请重试");
             } else {

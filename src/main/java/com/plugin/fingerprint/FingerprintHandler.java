@@ -53,6 +53,7 @@ public class FingerprintHandler extends CordovaPlugin {
                 // 开启指纹验证
                 preferenceUtil.putBoolean("isFingerPrintOpen", true);
             }
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, true));
         } else {
             if ("0".equals(touchSelect)) {
                 // 开启指纹验证，打开指纹
@@ -66,6 +67,8 @@ public class FingerprintHandler extends CordovaPlugin {
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setPackage(cordova.getActivity().getApplicationContext().getPackageName());
                 cordova.startActivityForResult(this, intent, REQUESTCODE_FINGERPR_CLOSE);
+            } else {
+                return false;
             }
         }
         return true;

@@ -72,11 +72,13 @@ public class SafeKeyboard extends CordovaPlugin {
             cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Needs a prior "show", because ed and keyboardUtil are created there.
-                    ed.setText("");
-                    keyboardUtil.hideSystemKeyBoard();
-                    keyboardUtil.hideAllKeyBoard();
-                    keyboardUtil.hideKeyboardLayout();
+                    // ed and keyboardUtil are created by "show"; before it there is nothing to hide.
+                    if (keyboardUtil != null) {
+                        ed.setText("");
+                        keyboardUtil.hideSystemKeyBoard();
+                        keyboardUtil.hideAllKeyBoard();
+                        keyboardUtil.hideKeyboardLayout();
+                    }
                     callbackContext.success();
 
                     Log.i(LOG_TAG, "hide execute success");

@@ -28,6 +28,7 @@ public class StepCountPlugin extends CordovaPlugin {
 
             Log.e(TAG, "============================updateStepCount======================StepCountPlugin==="+obj.toString());
             callbackContext.success(obj);
+            return true;
         }
 
         return false;

@@ -114,8 +114,10 @@ public class CallService extends Service {
              */
             public void onSuccess() {
                 ToastUtils.showLong("登录成功");
-                // 登录成功后初始化音视频数据
-                initTRTCCallingData();
+                // 登录成功后初始化音视频数据，服务已停止时不再注册
+                if (!isDestroyed) {
+                    initTRTCCallingData();
+                }
             }
 
             /**
@@ -181,6 +183,7 @@ public class CallService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isDestroyed = true;
         // mTRTCCalling is only set after a successful IM login, so this check covers failed or
         // still-pending logins.
         if(null!=mTRTCCalling){
@@ -189,6 +192,7 @@ public class CallService extends Service {
     }
 
     private TRTCCalling mTRTCCalling;
+    private boolean isDestroyed = false;
     private void initTRTCCallingData() {
         // The shared instance can outlive this service, which is why onDestroy removes the
         // delegate added here.

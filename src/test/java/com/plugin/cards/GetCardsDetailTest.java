@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Random;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,15 @@ public class GetCardsDetailTest {
     @Test
     public void cancelledScanSendsAnEmptyObject() throws Exception {
         assertEquals("{}", scan(card(), solid(320, 200, 0xFF993333), null, "取消").toString());
+    }
+
+    @Test
+    public void firstCallWithoutCameraAsksAndScansOnceGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        assertTrue(js.exec("getCardsDetail", "getOCRIdCard", "[]"));
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(shell).getLastRequestedPermission().requestedPermissions);
+        JsCallback.grantAsked(shell, Manifest.permission.CAMERA);
+        assertEquals(TRCardScan.class.getName(), shadowOf(shell).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** Puts the card in front of the scan screen the plugin opens, presses the button and returns what JS receives. */

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,13 +82,17 @@ public class CheckFaceDetailTest {
         assertEquals("100", result.getString("similarity"));
         assertEquals("100", result.getString("liveRate"));
         assertFalse(result.getString("imgBase64").isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("李四") || item.msg.contains("110101"));
+        }
     }
 
     @Test
     public void failedOrRefusedSignHidesTheLoadingAndBackSendsAnEmptyResult() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setBody("{\"returnCode\":\"FAIL\",\"returnMsg\":\"no\"}"));
-        for (int i = 0; i < 2; i++) {
+        server.enqueue(new MockResponse().setBody("{\"returnCode\":\"SUCCESS\",\"returnMsg\":\"ok\",\"response\":{\"orderNo\":\"O4\"}}"));
+        for (int i = 0; i < 3; i++) {
             js = new JsCallback(JsCallback.appView(shell));
             Activity face = startFaceCheck(USER);
             ProgressDialog loading = null;
@@ -102,7 +107,7 @@ public class CheckFaceDetailTest {
             face.onBackPressed();
             assertEquals("{}", returnToShell(face).toString());
         }
-        assertEquals(2, server.getRequestCount());
+        assertEquals(3, server.getRequestCount());
     }
 
     @Test
@@ -127,6 +132,14 @@ public class CheckFaceDetailTest {
         assertEquals("U8", request.getHeader("UserNo"));
         assertEquals("T8", request.getHeader("Token"));
         assertEquals("O3", returnToShell(face).getString("orderNo"));
+    }
+
+    @Test
+    public void firstCallWithoutCameraAsksAndOpensTheCheckOnceGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        assertTrue(js.exec("checkFaceDetail", "goCheckFace", "[\"face\",\"\"]"));
+        JsCallback.grantAsked(shell, Manifest.permission.CAMERA);
+        assertEquals(CheckFaceVerifyActivity.class.getName(), shadowOf(shell).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** Calls goCheckFace as H5 does and starts the activity the plugin asked for. */

@@ -17,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintCheckActivityTest {
@@ -43,5 +44,7 @@ public class FingerprintCheckActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("尝试次数过多，请稍后重试", state.getText().toString());
         assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.tv_fingerprint_cannel).performClick();
+        assertNull(ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback")); // the sensor stops
     }
 }

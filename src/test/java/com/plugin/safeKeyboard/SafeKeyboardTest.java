@@ -35,6 +35,9 @@ public class SafeKeyboardTest {
     @Test
     public void showStreamsValueAndTypedKeysToKeptCallbackHideClearsAndHides() throws Exception {
         AppActivity shell = JsCallback.startShell("file:///data/www/index.html");
+        JsCallback early = new JsCallback(JsCallback.appView(shell));
+        early.exec("SafeKeyboard", "hide", "[]"); // before any show: nothing to hide
+        assertEquals(PluginResult.Status.OK.ordinal(), early.results.get(0).getStatus());
         JsCallback shown = new JsCallback(JsCallback.appView(shell));
         assertTrue(shown.exec("SafeKeyboard", "show", "['12']"));
         assertEquals("{\"value\":\"12\"}", shown.results.get(0).getMessage());

@@ -219,16 +219,24 @@ public class LoadVideoTest {
     @Test
     public void loginWithoutBaseInfoOrWithARefusedSignInStopsTheServiceSetupAndTheCall() throws Exception {
         set(ProfileManager.getInstance(), "mVideoBaseInfo", null);
+        SPUtils.getInstance("per_profile_manager").clear();
         final ResultEnum[] failed = new ResultEnum[1];
-        ProfileManager.getInstance().login(app, new ProfileManager.ActionCallback() {
+        ProfileManager.ActionCallback callback = new ProfileManager.ActionCallback() {
             public void onSuccess() {
+                failed[0] = null;
             }
 
             public void onFailed(ResultEnum result) {
                 failed[0] = result;
             }
-        });
+        };
+        ProfileManager.getInstance().login(app, callback);
         assertEquals(ResultEnum.LOGIN_VIDEO_BASE_INFO_IS_NULL, failed[0]);
+        exec("startVideo", base());
+        set(ProfileManager.getInstance(), "mVideoBaseInfo", null); // a restart: the base info is only stored
+        ProfileManager.getInstance().login(app, callback);
+        ShadowLooper.idleMainLooper();
+        assertNull(failed[0]);
 
         assertTrue(exec("startVideo", base().put("userSig", "1400000001:someoneElse")));
         ServiceController<CallService> service = Robolectric.buildService(CallService.class, shadowOf(app).getNextStartedService()).create();

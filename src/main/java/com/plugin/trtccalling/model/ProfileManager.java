@@ -91,9 +91,8 @@ public class ProfileManager {
 
     public void login(final Context context, final ActionCallback callback) {
 
-        // This reads the field directly, so stored data that was never loaded through
-        // getVideoBaseInfo or set here counts as missing.
-        if (mVideoBaseInfo == null) {
+        // Goes through getVideoBaseInfo, so data stored before a restart is loaded first.
+        if (getVideoBaseInfo() == null) {
             Log.e(TAG, "[android-3.10]TRTCCalling登录失败，VideoBaseInfo为空");
             TrtcService.getInstance(context).recordTrtcLog("TRTCCalling登录失败，VideoBaseInfo为空");
             callback.onFailed(ResultEnum.LOGIN_VIDEO_BASE_INFO_IS_NULL);

@@ -69,6 +69,7 @@ public class ServerHelper {
         if(response.isSuccessful()){
             return response.body().string();
         }
+        response.close();
         return "";
     }
 
