@@ -3,6 +3,7 @@ package com.prirolia.qhhapp;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.prirolia.qhhapp.umeng.UMengCache;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -58,11 +60,15 @@ public class SplashActivityTest {
         List<String> requests = serve(server, VERSION, version("1.0.0", "\"startSwitch\":\"Y\",\"startAdPicUrl\":\""
                 + picture + "\",\"startAdStopSecond\":\"2\""), APPS, apps("0.0.0", ""));
         launch();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next(SplashActivity.class)).setup().get();
+        Intent intent = next(SplashActivity.class);
+        long started = SystemClock.uptimeMillis();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         assertTrue(seen(requests, "/static/ad.png"));
 
+        // each frame moved the clock on; from here frames wait on the looper, and the countdown is timed from the start
+        ShadowChoreographer.setPaused(true);
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        main.idleFor(Duration.ofMillis(1900));
+        main.idleFor(Duration.ofMillis(started + 1900 - SystemClock.uptimeMillis()));
         assertFalse(splash.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         main.idleFor(Duration.ofMillis(100));
