@@ -47,7 +47,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P8 loadVideo as H5 calls it: CallService, the IM and TRTC stand-ins, the call screen, logs on the backend. */
+/** loadVideo as H5 calls it: CallService, the IM and TRTC stand-ins, the call screen, logs on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadVideoTest {
     private static final String SIG = "1400000001:u100:sig-secret";

@@ -26,7 +26,7 @@ import static com.prirolia.qhhapp.StartFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: with the start ad switched on, the H5 app opens through the splash. */
+/** With the start ad switched on, the H5 app opens through the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final String JUMP = "https://ad.example/activity";

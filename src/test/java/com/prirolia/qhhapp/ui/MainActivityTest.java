@@ -46,7 +46,7 @@ import static com.prirolia.qhhapp.StartFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 to J6: the launcher's device check, network check, consent, fingerprint gate and APK update. */
+/** The launcher's device check, network check, consent, fingerprint gate and APK update. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String APK = "/static/aqhapp/qhhapp-1.0.1.apk";

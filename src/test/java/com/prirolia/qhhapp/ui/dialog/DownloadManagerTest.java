@@ -36,7 +36,7 @@ import static com.prirolia.qhhapp.StartFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: after the APK check, the H5 package is opened, or downloaded, verified and unzipped first. */
+/** After the APK check, the H5 package is opened, or downloaded, verified and unzipped first. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     private static final String NO_UPDATE = version("1.0.0", "\"startSwitch\":\"N\"");
