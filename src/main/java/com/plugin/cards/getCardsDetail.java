@@ -172,14 +172,14 @@ public class getCardsDetail extends CordovaPlugin implements
      *
      * @ AfterPermissionGranted 权限请求后回调
      */
-    @AfterPermissionGranted(100)
+    @AfterPermissionGranted(commonStr.PERMS)
     private void methodRequiresPermission(CallbackContext callbackContext) {
         // Asked through Cordova, which hands the answer to onRequestPermissionResult below.
         if (EasyPermissions.hasPermissions(cordova.getActivity(), commonStr.camera)) {
             // 已经用户授予权限了
             isAllow = true;
         } else {
-            cordova.requestPermissions(this, 100, commonStr.camera);
+            cordova.requestPermissions(this, commonStr.PERMS, commonStr.camera);
         }
     }
 

@@ -78,10 +78,10 @@ public class SignUseCase {
                         jsonObject.getString("orderNo"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                handler.sendSignError(-100, e.getMessage());
+                handler.sendSignError(AppHandler.ERROR_DATA, e.getMessage());
             }
         } else {
-            handler.sendSignError(-100, "sign is null.");
+            handler.sendSignError(AppHandler.ERROR_DATA, "sign is null.");
         }
     }
 
@@ -178,12 +178,12 @@ public class SignUseCase {
 
             String body = getSign(userNo, nonceStr, baseUrl);
             if (TextUtils.isEmpty(body)) {
-                requestError(-100, "get response is null");
+                requestError(AppHandler.ERROR_DATA, "get response is null");
             } else {
                 // When desensitization is on, the caller's mode is replaced by
                 // "data_mode_desensitization".
                 if (isDesensitization) {
-                    processBody("data_mode_desensitization", body);
+                    processBody(AppHandler.DATA_MODE_DESENSITIZATION, body);
                 } else {
                     processBody(mode, body);
                 }

@@ -168,7 +168,7 @@ public class checkFaceDetail extends CordovaPlugin implements EasyPermissions.Pe
     }
 
     //获取危险权限的代码，适配于Android6.0以上的版本
-    @AfterPermissionGranted(100)
+    @AfterPermissionGranted(commonStr.PERMS)
     private void methodRequiresPermission(CallbackContext callbackContext) {
         if (EasyPermissions.hasPermissions(cordova.getActivity(),
                 commonStr.camera)) {
@@ -177,7 +177,7 @@ public class checkFaceDetail extends CordovaPlugin implements EasyPermissions.Pe
 
         } else {
             //未授权，申请权限，Cordova 把结果交给 onRequestPermissionResult
-            cordova.requestPermissions(this, 100, commonStr.camera);
+            cordova.requestPermissions(this, commonStr.PERMS, commonStr.camera);
         }
     }
 

@@ -87,7 +87,7 @@ public class CheckPermission extends CordovaPlugin implements EasyPermissions.Pe
     /**
      * Called by EasyPermissions after every permission under request code 100 is granted.
      */
-    @AfterPermissionGranted(100)
+    @AfterPermissionGranted(commonStr.PERMS)
     public void onPermissionSuccess() {
         showToast("AfterPermission调用成功了");
     }
@@ -101,7 +101,7 @@ public class CheckPermission extends CordovaPlugin implements EasyPermissions.Pe
             //未授权，申请权限
             isAllow = false;
             EasyPermissions.requestPermissions(cordova.getActivity(), permissionMsg,
-                    100, perms);
+                    commonStr.PERMS, perms);
         }
     }
 

@@ -98,8 +98,8 @@ public class Router extends CordovaPlugin {
                     // Switching activity forwards the already-resolved url together with the
                     // current root path.
                     Intent intent = new Intent(cordova.getActivity(), SubCordovaWebviewActivity.class);
-                    intent.putExtra("APP_URI", url);
-                    intent.putExtra("APP_LOCAL_ROOT_PATH", ((AppActivity)activity).getAppLocalRootPath());
+                    intent.putExtra(SubCordovaWebviewActivity.APP_URI, url);
+                    intent.putExtra(SubCordovaWebviewActivity.APP_LOCAL_ROOT_PATH, ((AppActivity)activity).getAppLocalRootPath());
 
                     activity.startActivity(intent);
                 }
@@ -107,8 +107,8 @@ public class Router extends CordovaPlugin {
             } else {
                 if (isSubWebview) {
                     Intent intent = new Intent(cordova.getActivity(), AppActivity.class);
-                    intent.putExtra("APP_URI", url);
-                    intent.putExtra("APP_LOCAL_ROOT_PATH", ((SubCordovaWebviewActivity) activity).getAppLocalRootPath());
+                    intent.putExtra(AppActivity.APP_URI, url);
+                    intent.putExtra(AppActivity.APP_LOCAL_ROOT_PATH, ((SubCordovaWebviewActivity) activity).getAppLocalRootPath());
 
                     activity.startActivity(intent);
                 } else {

@@ -307,7 +307,7 @@ public class loadVideo extends CordovaPlugin implements EasyPermissions.Permissi
      * The request code 100 must match the one passed to requestPermissions so that EasyPermissions
      * can route the result back here.
      */
-    @AfterPermissionGranted(100)
+    @AfterPermissionGranted(commonStr.PERMS)
     private void methodRequiresPermission(CallbackContext callbackContext) {
         // isAllow is set only when the permission is already held; otherwise the answer arrives
         // later through the callbacks.
@@ -315,7 +315,7 @@ public class loadVideo extends CordovaPlugin implements EasyPermissions.Permissi
             isAllow = true;
         } else {
             // Do not have permissions, request them now
-            EasyPermissions.requestPermissions(cordova.getActivity(), "需要摄像头和录音权限", 100, commonStr.videoAndAudio);
+            EasyPermissions.requestPermissions(cordova.getActivity(), "需要摄像头和录音权限", commonStr.PERMS, commonStr.videoAndAudio);
         }
     }
 

@@ -77,7 +77,7 @@ public class SplashActivity extends AppCompatActivity{
 
     private void goActivity(){
         Intent intent = new Intent(getApplicationContext(), AppActivity.class);
-        intent.putExtra("APP_LOCAL_ROOT_PATH", ApplicationInfoManager.APP_LOCAL_ROOT_PATH);
+        intent.putExtra(AppActivity.APP_LOCAL_ROOT_PATH, ApplicationInfoManager.APP_LOCAL_ROOT_PATH);
 
         startActivity(intent);
         finish();

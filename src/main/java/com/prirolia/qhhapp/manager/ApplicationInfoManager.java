@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.prirolia.qhhapp.AppActivity;
+import com.prirolia.qhhapp.CoralConstants;
 import com.prirolia.qhhapp.R;
 import com.prirolia.qhhapp.SplashActivity;
 import com.prirolia.qhhapp.model.ApplicationInfo;
@@ -53,19 +54,19 @@ public class ApplicationInfoManager {
     }
 
     public void saveUpdateAppInfo(ApplicationInfo[] applicationInfos){
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_FORE_SEA_LIFE", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(CoralConstants.SHARE_PREFERENCE_FORE_SEA_LIFE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         Gson gson = new Gson();
         String s = gson.toJson(applicationInfos);
 
-        editor.putString("SHARE_PREFERENCE_APPLICATION_INFO_KEY",s);
+        editor.putString(CoralConstants.SHARE_PREFERENCE_APPLICATION_INFO_KEY,s);
         editor.apply();
     }
 
     public ApplicationInfo[] getUpdateApplicationInfos(){
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_PREFERENCE_FORE_SEA_LIFE", Context.MODE_PRIVATE);
-        String applicationInfo = sharedPreferences.getString("SHARE_PREFERENCE_APPLICATION_INFO_KEY", "");
+        SharedPreferences sharedPreferences = context.getSharedPreferences(CoralConstants.SHARE_PREFERENCE_FORE_SEA_LIFE, Context.MODE_PRIVATE);
+        String applicationInfo = sharedPreferences.getString(CoralConstants.SHARE_PREFERENCE_APPLICATION_INFO_KEY, "");
 
         Gson gson = new Gson();
         return gson.fromJson(applicationInfo,ApplicationInfo[].class);
@@ -219,7 +220,7 @@ public class ApplicationInfoManager {
             intent.setClass(activity, SplashActivity.class);
         } else {
             intent.setClass(activity, AppActivity.class);
-            intent.putExtra("APP_LOCAL_ROOT_PATH", APP_LOCAL_ROOT_PATH);
+            intent.putExtra(AppActivity.APP_LOCAL_ROOT_PATH, APP_LOCAL_ROOT_PATH);
         }
         activity.startActivity(intent);
     }
@@ -232,7 +233,7 @@ public class ApplicationInfoManager {
             intent.setClass(activity, SplashActivity.class);
         } else {
             intent.setClass(activity, AppActivity.class);
-            intent.putExtra("APP_LOCAL_ROOT_PATH", APP_LOCAL_ROOT_PATH);
+            intent.putExtra(AppActivity.APP_LOCAL_ROOT_PATH, APP_LOCAL_ROOT_PATH);
         }
 
         UMengCache.getInstance().setAppUri(appUrl);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.prirolia.qhhapp.BaseActivity;
 import com.prirolia.qhhapp.R;
+import com.prirolia.qhhapp.commonStr;
 import com.prirolia.qhhapp.ui.common.MyCheckTextView;
 import com.prirolia.qhhapp.update.UpdatePackageService;
 import com.prirolia.qhhapp.util.CheckSysUtils;
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     /**
      * EasyPermissions calls this again once every permission in request code 100 is granted.
      */
-    @AfterPermissionGranted(100)
+    @AfterPermissionGranted(commonStr.PERMS)
     private void methodRequiresPermission() {
         // The fingerprint screen is used only if the user turned it on and the device can
         // authenticate. Otherwise the update check starts directly.

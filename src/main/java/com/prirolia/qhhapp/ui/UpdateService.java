@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.prirolia.qhhapp.CoralConstants;
 import com.prirolia.qhhapp.CoralInjector;
 import com.prirolia.qhhapp.api.ApplicationInfoService;
 import com.prirolia.qhhapp.manager.ApplicationInfoManager;
@@ -46,7 +47,7 @@ public class UpdateService extends IntentService {
     public void onCreate() {
         super.onCreate();
         ((CoralInjector) getApplication()).inject(this);
-        sp = getSharedPreferences("SHARE_PREFERENCE_FORE_SEA_LIFE", MODE_PRIVATE);
+        sp = getSharedPreferences(CoralConstants.SHARE_PREFERENCE_FORE_SEA_LIFE, MODE_PRIVATE);
     }
 
     public UpdateService() {

@@ -183,7 +183,7 @@ public class UpdatePackageService {
                             // callbacks.
                             EasyPermissions.requestPermissions(
                                     mainActivity, "需要存储权限，用于缓存临时文件"
-                                    , 100, commonStr.storage
+                                    , commonStr.PERMS, commonStr.storage
                             );
                         }
                     } else {
