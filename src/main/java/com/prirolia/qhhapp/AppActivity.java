@@ -125,7 +125,7 @@ public class AppActivity extends CordovaActivity {
     protected CordovaWebView makeWebView() {
         // The id must match the SystemWebView in activity_layout_app, or the lookup yields null or
         // the cast fails.
-        SystemWebView webView = (SystemWebView)findViewById(R.id.id_cordova_webview);
+        SystemWebView webView = findViewById(R.id.id_cordova_webview);
         return new CordovaWebViewImpl(new SystemWebViewEngine(webView));
     }
 

@@ -30,7 +30,7 @@ public class SplashActivity extends AppCompatActivity{
         final String splashPic = UMengCache.getInstance().getStartAdPicUrl();
         String skipSecond = UMengCache.getInstance().getStartAdStopSecond();
 
-        ImageView imageView = (ImageView)findViewById(R.id.splash_image);
+        ImageView imageView = findViewById(R.id.splash_image);
 
         if (StringUtils.isNotBlank(splashPic)){
             Glide.with(this).load(splashPic).into(imageView);
@@ -38,7 +38,7 @@ public class SplashActivity extends AppCompatActivity{
             Glide.with(this).load(R.drawable.splash).into(imageView);
         }
 
-        circleProgressbar = (CircleProgressbar) findViewById(R.id.tv_red_skip);
+        circleProgressbar = findViewById(R.id.tv_red_skip);
         if (StringUtils.isNotBlank(skipSecond)){
             circleProgressbar.setTimeMillis(Integer.parseInt(skipSecond) * 1000);
         }

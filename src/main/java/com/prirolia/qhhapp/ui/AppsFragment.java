@@ -56,7 +56,7 @@ public class AppsFragment extends Fragment {
     public void onAppClick(AdapterView<?> parent, View view, int position, long id) {
         // The list is rebuilt on every tap and indexed by grid position, so it must list apps in
         // the same order the adapter shows them.
-        ApplicationInfo appInfo = (ApplicationInfo) applicationInfoManager.initAvailableApplicationInfos(userInfoManager.getApplicationIds()).get(position);
+        ApplicationInfo appInfo = applicationInfoManager.initAvailableApplicationInfos(userInfoManager.getApplicationIds()).get(position);
         // Native apps launch at once. Others must be installed and not stale.
         if ("native".equals(appInfo.getType()) || (applicationInfoManager.isAppInstalled(appInfo) && !applicationInfoManager.isAppStale(appInfo))) {
             applicationInfoManager.startApplication(getActivity(), appInfo);

@@ -167,10 +167,10 @@ public class ApplicationUtil {
             @Override
             protected void onProgressUpdate(Long... values) {
 
-                switch (new Long(values[0]).intValue()) {
+                switch (values[0].intValue()) {
                     case DOWNLOAD_UPDATE:
                         Log.e(TAG,"values[1]:"+values[1]+"-----"+"values[2]:"+values[2]);
-                        callback.onDownloadUpdate(new Long(values[2] > 0 ? values[1] * 100 / values[2] : 0).intValue());
+                        callback.onDownloadUpdate((int) (values[2] > 0 ? values[1] * 100 / values[2] : 0));
                         break;
                     case VERIFY:
                         callback.onVerify();

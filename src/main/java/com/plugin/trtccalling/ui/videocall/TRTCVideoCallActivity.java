@@ -65,7 +65,7 @@ public class TRTCVideoCallActivity extends Activity {
             names.append(names.length() == 0 ? "" : "、").append(userInfo.userName);
         }
         ((TextView) findViewById(R.id.tv_call_user)).setText(names);
-        mStatusView = (TextView) findViewById(R.id.tv_call_status);
+        mStatusView = findViewById(R.id.tv_call_status);
         mStatusView.setText("正在呼叫…");
 
         mTRTCCalling = TRTCCallingImpl.sharedInstance(this);

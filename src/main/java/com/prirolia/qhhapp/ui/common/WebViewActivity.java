@@ -45,7 +45,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_url);
         activity = this;
-        mWebView = (BaseWebView) findViewById(R.id.id_webview);
+        mWebView = findViewById(R.id.id_webview);
         // getExtras() is null when the intent has no extras. gotoActivity puts no "title", so
         // title is null on that path.
         url = this.getIntent().getExtras().getString("url");
@@ -199,14 +199,14 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         lp.alpha = 0.8f;
         window.setAttributes(lp);
 
-        Button id_button_left = (Button)window.findViewById(R.id.id_button_left);
-        Button id_button_right = (Button)window.findViewById(R.id.id_button_right);
+        Button id_button_left = window.findViewById(R.id.id_button_left);
+        Button id_button_right = window.findViewById(R.id.id_button_right);
         if (!TextUtils.isEmpty(title)){
-            TextView textview_title_text = (TextView)window.findViewById(R.id.id_textview_title_text);
+            TextView textview_title_text = window.findViewById(R.id.id_textview_title_text);
             textview_title_text.setText(title);
         }
         if (!TextUtils.isEmpty(content)){
-            TextView If_textview_content_text = (TextView)window.findViewById(R.id.id_textview_content_text);
+            TextView If_textview_content_text = window.findViewById(R.id.id_textview_content_text);
             If_textview_content_text.setText(content);
         }
         // Empty or null texts keep the layout's defaults.
