@@ -57,8 +57,8 @@ public class AppHandler {
                 } else {//失败
                     // getInt returns 0 when the code is missing from the bundle.
                     int code = msg.getData().getInt(DATA_CODE);
-                    String msg1 = msg.getData().getString(DATA_MSG);
-                    Log.e("AppHandler", "请求失败:[" + code + "]," + msg1);
+                    String errorMsg = msg.getData().getString(DATA_MSG);
+                    Log.e("AppHandler", "请求失败:[" + code + "]," + errorMsg);
                     activity.hideLoading();
                 }
             }

@@ -22,7 +22,7 @@ public class FingerprintCheckActivity extends Activity implements View.OnClickLi
     private MyAuthCallback myAuthCallback = null;
     private CancellationSignal cancellationSignal = null;
     private Handler handler = null;
-    private TextView textviewState, textviewCanl;
+    private TextView textviewState, textviewCancel;
     public static final int MSG_AUTH_SUCCESS = 100;
     public static final int MSG_AUTH_FAILED = 101;
     public static final int MSG_AUTH_ERROR = 102;
@@ -83,8 +83,8 @@ public class FingerprintCheckActivity extends Activity implements View.OnClickLi
             }
             fingerprintManager.authenticate(null, cancellationSignal, 0, myAuthCallback, null);
             textviewState.setText("验证已有手机指纹");
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             ForeseaLifeLog.logError("指纹模块初始化失败!");
             ToastUtil.toast("指纹模块初始化失败!");
         }
@@ -107,9 +107,9 @@ public class FingerprintCheckActivity extends Activity implements View.OnClickLi
 
     private void initWidget() {
         textviewState = findViewById(R.id.tv_fingerprint_status);
-        textviewCanl = findViewById(R.id.tv_fingerprint_cannel);
+        textviewCancel = findViewById(R.id.tv_fingerprint_cannel);
         textviewState.setOnClickListener(this);
-        textviewCanl.setOnClickListener(this);
+        textviewCancel.setOnClickListener(this);
     }
 
     @Override

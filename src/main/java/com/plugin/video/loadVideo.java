@@ -53,13 +53,13 @@ public class loadVideo extends CordovaPlugin implements EasyPermissions.Permissi
         // Arguments go through maskCredentials so Token and userSig never reach this log.
         TrtcService.getInstance(cordova.getActivity()).recordTrtcLog("[android-0.00]开始调用原生视频插件,args="+maskCredentials(args));
         // 初始化视频基础参数
-        boolean b = initVideoInfo(args);
+        boolean baseInfoReady = initVideoInfo(args);
         // A permission request still on screen answers later through onPermissionsGranted or
         // onPermissionsDenied, so isAllow may still be false at this point.
         methodRequiresPermission(callbackContext);
         // Both actions need the base info, since the login and the call read it back from
         // ProfileManager.
-        if(!b){
+        if(!baseInfoReady){
             return false;
         }
         if (action.equals("startVideo")) { // 视频聊天
@@ -71,8 +71,8 @@ public class loadVideo extends CordovaPlugin implements EasyPermissions.Permissi
             }
         } else if(action.equals("startPreserveVideo")){ // 视频通话
             // 初始化视频通话基础参数
-            boolean p = initPreserveInfo(args);
-            if(!p){
+            boolean preserveInfoReady = initPreserveInfo(args);
+            if(!preserveInfoReady){
                 return false;
             }else{
                 isAllow = true;

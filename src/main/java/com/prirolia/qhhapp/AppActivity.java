@@ -176,14 +176,14 @@ public class AppActivity extends CordovaActivity {
      */
 
     public void dealTestUrl() {
-        URLInputDialog d = new URLInputDialog(this, new URLInputDialog.Callback() {
+        URLInputDialog dialog = new URLInputDialog(this, new URLInputDialog.Callback() {
             @Override
             public void loadUrl(String url) {
                 // Loads the entered URL in this same web view, replacing the current page.
                 AppActivity.this.loadUrl(url);
             }
         });
-        d.show();
+        dialog.show();
     }
 
     @Override

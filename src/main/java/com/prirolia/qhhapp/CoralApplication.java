@@ -40,7 +40,7 @@ public class CoralApplication  extends MultiDexApplication implements CoralInjec
         myPreferenceUtil = new MyPreferenceUtil(context);
 
         if (EasyPermissions.hasPermissions(context, commonStr.phoneAndStorage)){
-            Log.e("xxxxxx", "hasPermissions");
+            Log.e(TAG, "hasPermissions");
         }
         // 设置file://uri暴露. Installed whether or not the permissions above are granted yet, since
         // the user may grant them later in this process.

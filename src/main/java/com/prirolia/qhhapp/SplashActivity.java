@@ -66,9 +66,9 @@ public class SplashActivity extends AppCompatActivity{
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = UMengCache.getInstance().getStartAdJumpUrl();
-                if (StringUtils.isNotBlank(s)){
-                    UMengCache.getInstance().setPageParam(s);
+                String jumpUrl = UMengCache.getInstance().getStartAdJumpUrl();
+                if (StringUtils.isNotBlank(jumpUrl)){
+                    UMengCache.getInstance().setPageParam(jumpUrl);
                 }
                 goActivity();
             }

@@ -158,7 +158,7 @@ public class LoadVideoTest {
     public void startPreserveVideoReportsTheDeviceLogsInAndOpensTheCallScreenUntilHangUp() throws Exception {
         assertTrue(exec("startPreserveVideo", preserve()));
         ShadowLooper.idleMainLooper();
-        assertEquals("A1", ProfileManager.getInstance().getmVideoPreInfo().acceptNo);
+        assertEquals("A1", ProfileManager.getInstance().getVideoPreInfo().acceptNo);
         assertTrue(SPUtils.getInstance("per_profile_manager").getString("per_video_pre_info").contains("退保"));
         awaitPost("auth/update-record-status.do", "\"id\":77", "\"deviceType\":\"Android\"");
 

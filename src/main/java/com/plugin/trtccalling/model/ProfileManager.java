@@ -68,7 +68,7 @@ public class ProfileManager {
         saveVideoPreInfo();
     }
 
-    public VideoPreInfo getmVideoPreInfo() {
+    public VideoPreInfo getVideoPreInfo() {
         if (mVideoPreInfo == null) {
             loadVideoPreInfo();
         }

@@ -403,10 +403,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (needReport) {
             final String finalTip = tips;
 
-            RequestBody body1 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     sb.toString());
 
-            final Request request = new Request.Builder().url(getString(R.string.server) + "/fsmall_front_service/api/save-root-log.do").addHeader("Platform", "AQHWEB").post(body1)
+            final Request request = new Request.Builder().url(getString(R.string.server) + "/fsmall_front_service/api/save-root-log.do").addHeader("Platform", "AQHWEB").post(body)
                     .build();
             OkHttpClient client = new OkHttpClient();
             final Call call = client.newCall(request);

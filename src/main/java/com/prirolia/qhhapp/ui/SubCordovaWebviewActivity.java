@@ -68,11 +68,11 @@ public class SubCordovaWebviewActivity extends CordovaActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Bundle parme = intent.getExtras();
-        if (parme != null) {
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
             // appUri is overwritten even when the new value is null or empty, but the current page
             // is reloaded only for a non-empty URI.
-            appUri = parme.getString(APP_URI);
+            appUri = extras.getString(APP_URI);
             if (appUri != null && !"".equals(appUri)) {
                 super.loadUrl(appUri);
             }

@@ -238,23 +238,23 @@ public class UpdatePackageService {
                 }
 
                 JSONObject verObj = null;
-                String isEnforce;
+                String platform;
                 String version = null;
                 JSONArray jsonArray = versionObj.getJSONObject("response").getJSONArray("list");
-                boolean isExit = false;
+                boolean isExist = false;
                 // The platform is read from the isEnforce field. After the break, verObj and
                 // version hold the first Android record.
                 for (int i = 0; i < jsonArray.length(); i ++) {
                     verObj = jsonArray.getJSONObject(i);
-                    isEnforce = verObj.getString("isEnforce");
+                    platform = verObj.getString("isEnforce");
                     version = verObj.getString("version");
                     //查找Android平台的版本记录
-                    if ("Android".equals(isEnforce)) {
-                        isExit = true;
+                    if ("Android".equals(platform)) {
+                        isExist = true;
                         break;
                     }
                 }
-                if (!isExit) {
+                if (!isExist) {
                     return null;
                 }
 

@@ -81,9 +81,9 @@ public class ApplicationUtil {
                         int downloaded = 0;
 
                         @Override
-                        public boolean processBytes(byte[] buffer, int arg1, int arg2) throws IOException {
-                            fos.write(buffer, arg1, arg2);
-                            downloaded += arg2;
+                        public boolean processBytes(byte[] buffer, int offset, int length) throws IOException {
+                            fos.write(buffer, offset, length);
+                            downloaded += length;
                             return true;
                         }
 
@@ -135,8 +135,8 @@ public class ApplicationUtil {
                     File[] oldDirs = appsDir.listFiles(new FilenameFilter() {
 
                         @Override
-                        public boolean accept(File arg0, String arg1) {
-                            return arg1.startsWith(applicationInfo.getId() + "@");
+                        public boolean accept(File dir, String name) {
+                            return name.startsWith(applicationInfo.getId() + "@");
                         }
                     });
                     //删除之前的应用
@@ -209,9 +209,9 @@ public class ApplicationUtil {
                         long downloaded = 0;
 
                         @Override
-                        public boolean processBytes(byte[] buffer, int arg1, int arg2) throws IOException {
-                            fos.write(buffer, arg1, arg2);
-                            downloaded += arg2;
+                        public boolean processBytes(byte[] buffer, int offset, int length) throws IOException {
+                            fos.write(buffer, offset, length);
+                            downloaded += length;
                             publishProgress((long) DOWNLOAD_UPDATE, downloaded, total);
                             return true;
                         }
@@ -237,7 +237,7 @@ public class ApplicationUtil {
                         publishProgress((long) VERIFY_ERROR);
                         return null;
                     }
-                } catch (Throwable e1) {
+                } catch (Throwable e) {
                     publishProgress((long) VERIFY_ERROR);
                     System.out.println("=========================sign error==================");
                     return null;
@@ -248,8 +248,8 @@ public class ApplicationUtil {
                     File[] oldDirs = appsDir.listFiles(new FilenameFilter() {
 
                         @Override
-                        public boolean accept(File arg0, String arg1) {
-                            return arg1.startsWith(applicationInfo.getId() + "@");
+                        public boolean accept(File dir, String name) {
+                            return name.startsWith(applicationInfo.getId() + "@");
                         }
                     });
                     if (oldDirs != null && oldDirs.length > 0) {
@@ -296,8 +296,8 @@ public class ApplicationUtil {
             File[] oldDirs = appsDir.listFiles(new FilenameFilter() {
 
                 @Override
-                public boolean accept(File arg0, String arg1) {
-                    return arg1.startsWith(applicationInfo.getId() + "@");
+                public boolean accept(File dir, String name) {
+                    return name.startsWith(applicationInfo.getId() + "@");
                 }
             });
             if (oldDirs != null && oldDirs.length > 0) {
@@ -440,10 +440,10 @@ public class ApplicationUtil {
                     if (conn.getResponseCode() == 200) {
                         is = conn.getInputStream();
                         if (is != null) {
-                            File file1 = new File(path);
+                            File dir = new File(path);
                             //创建目标目录
-                            if (!file1.exists()) {
-                                file1.mkdirs();
+                            if (!dir.exists()) {
+                                dir.mkdirs();
                             }
                             File file = new File(path, fileName);
                             fos = new FileOutputStream(file);

@@ -65,9 +65,9 @@ public class CheckSysUtils {
      * 检查系统的标签
      */
     private static boolean checkDeviceDebuggable() {
-        String BuildTags = Build.TAGS;
-        if (BuildTags != null && BuildTags.contains("test-keys")) {
-            Log.i(LOG_TAG, "buildTags="+BuildTags);
+        String buildTags = Build.TAGS;
+        if (buildTags != null && buildTags.contains("test-keys")) {
+            Log.i(LOG_TAG, "buildTags="+buildTags);
             return true;
         }
 
@@ -102,8 +102,8 @@ public class CheckSysUtils {
             for (int i = 0 ; i < kSuSearchPaths.length; i++) {
                 file = new File(kSuSearchPaths[i] + "su");
                 if (file.exists()) {
-                    String str[] = {"ls", "-l", kSuSearchPaths[i] + "su"};
-                    String execResult = exec(str);
+                    String[] command = {"ls", "-l", kSuSearchPaths[i] + "su"};
+                    String execResult = exec(command);
                     Log.d(LOG_TAG, "isRooted=" + execResult);
 
                     return  !TextUtils.isEmpty(execResult) && execResult.indexOf("root") != execResult.lastIndexOf("root");
@@ -122,7 +122,7 @@ public class CheckSysUtils {
      */
     private static boolean checkAccessRootData() {
 
-        boolean RootData = false;
+        boolean rootData = false;
         try {
             Log.i(LOG_TAG,"to write /data");
             Boolean isWrite = writeFile("/data/su_test", "test_ok");
@@ -135,13 +135,13 @@ public class CheckSysUtils {
             Log.i(LOG_TAG,"to read /data");
             String strRead = readFile("/data/su_test");
             Log.i(LOG_TAG,"strRead="+strRead);
-            RootData = "test_ok".equals(strRead);
+            rootData = "test_ok".equals(strRead);
 
         } catch (Exception e) {
             Log.e(LOG_TAG,e.toString());
         }
 
-        return  RootData;
+        return  rootData;
     }
 
     /**
@@ -225,19 +225,19 @@ public class CheckSysUtils {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         //模拟器是没有蓝牙的，所以这里检测是否有蓝牙
-        boolean temp;
+        boolean noBluetooth;
         if (bluetoothAdapter == null) {
             // Device does not support Bluetooth
-            temp = true;
+            noBluetooth = true;
         } else {
             if (TextUtils.isEmpty(bluetoothAdapter.getName())) {
-                temp = true;
+                noBluetooth = true;
             } else {
-                temp = false;
+                noBluetooth = false;
             }
         }
 
-        return  temp;
+        return  noBluetooth;
     }
 
     /**
@@ -245,14 +245,14 @@ public class CheckSysUtils {
      */
     public static Boolean notHasLightSensorManager(Context context) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor sensor8 = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+        Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 
         //判断模拟器拿不到传感器数据
-        boolean flag8 = false;
-        if (sensor8 == null) {
-            flag8 = true;
+        boolean noLightSensor = false;
+        if (lightSensor == null) {
+            noLightSensor = true;
         }
-        return flag8;
+        return noLightSensor;
     }
 
     /**

@@ -13,8 +13,8 @@ public class ToastUtil {
 
     protected static Toast toast = null;
     private static String oldMsg;
-    private static long oneTime = 0;
-    private static long twoTime = 0;
+    private static long lastTime = 0;
+    private static long thisTime = 0;
 
 
     /**
@@ -57,13 +57,13 @@ public class ToastUtil {
                 toast = Toast.makeText(CoralApplication.getAppContext(), msg,
                         Toast.LENGTH_SHORT);
                 toast.show();
-                oneTime = System.currentTimeMillis();
+                lastTime = System.currentTimeMillis();
             } else {
-                twoTime = System.currentTimeMillis();
+                thisTime = System.currentTimeMillis();
                 // A repeated message is reshown only after the time check; a different message
                 // replaces the text on the existing Toast.
                 if (msg.equals(oldMsg)) {
-                    if (twoTime - oneTime > 2000) {
+                    if (thisTime - lastTime > 2000) {
                         toast.show();
                     }
                 } else {
@@ -72,7 +72,7 @@ public class ToastUtil {
                     toast.show();
                 }
             }
-            oneTime = twoTime;
+            lastTime = thisTime;
         }
 
     }

@@ -36,8 +36,8 @@ public class MainViewAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        switch (i) {
+    public Fragment getItem(int position) {
+        switch (position) {
             case 0:
                 return new AccountInfoFragment();
             case 1:

@@ -13,7 +13,7 @@ import android.view.View;
 public class MyCheckTextView extends ClickableSpan {
 
     private Context mContext;
-    private String mUrl, mtitle;
+    private String mUrl, mTitle;
 
     /**
      * startActivity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, which onClick does
@@ -22,14 +22,14 @@ public class MyCheckTextView extends ClickableSpan {
     public MyCheckTextView(Context mContext, String url, String title) {
         this.mContext = mContext;
         this.mUrl = url;
-        this.mtitle = title;
+        this.mTitle = title;
     }
 
     @Override
     public void onClick(View widget) {
         Intent intent = new Intent(mContext, WebViewActivity.class);
         intent.putExtra("url", mUrl);
-        intent.putExtra("title", mtitle);
+        intent.putExtra("title", mTitle);
         mContext.startActivity(intent);
     }
 

@@ -199,32 +199,32 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         lp.alpha = 0.8f;
         window.setAttributes(lp);
 
-        Button id_button_left = window.findViewById(R.id.id_button_left);
-        Button id_button_right = window.findViewById(R.id.id_button_right);
+        Button leftButton = window.findViewById(R.id.id_button_left);
+        Button rightButton = window.findViewById(R.id.id_button_right);
         if (!TextUtils.isEmpty(title)){
-            TextView textview_title_text = window.findViewById(R.id.id_textview_title_text);
-            textview_title_text.setText(title);
+            TextView titleText = window.findViewById(R.id.id_textview_title_text);
+            titleText.setText(title);
         }
         if (!TextUtils.isEmpty(content)){
-            TextView If_textview_content_text = window.findViewById(R.id.id_textview_content_text);
-            If_textview_content_text.setText(content);
+            TextView contentText = window.findViewById(R.id.id_textview_content_text);
+            contentText.setText(content);
         }
         // Empty or null texts keep the layout's defaults.
         if (!TextUtils.isEmpty(left_name)){
-            id_button_left.setText(left_name);
+            leftButton.setText(left_name);
         }
         if (!TextUtils.isEmpty(right_name)){
-            id_button_right.setText(right_name);
+            rightButton.setText(right_name);
         }
         if (oc_left!=null){
-            id_button_left.setOnClickListener(oc_left);
+            leftButton.setOnClickListener(oc_left);
         }
         // With no right listener, the right button is hidden. The dialog is not cancelable, so a
         // listener has to dismiss it.
         if (null!=oc_right){
-            id_button_right.setOnClickListener(oc_right);
+            rightButton.setOnClickListener(oc_right);
         }else {
-            id_button_right.setVisibility(View.GONE);
+            rightButton.setVisibility(View.GONE);
         }
     }
 
