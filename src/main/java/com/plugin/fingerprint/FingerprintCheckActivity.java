@@ -39,8 +39,6 @@ public class FingerprintCheckActivity extends Activity implements View.OnClickLi
 
         initWidget();
 
-        getIntent();
-
         handler = new Handler() {
             @Override
             public void handleMessage(Message message) {

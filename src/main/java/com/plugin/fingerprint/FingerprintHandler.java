@@ -45,7 +45,6 @@ public class FingerprintHandler extends CordovaPlugin {
             touchSelect = argsObject.getString("touchSelect");
         }
         if (argsObject.has("failStr") && "2".equals(argsObject.getString("failStr"))) {
-            argsObject.getString("failStr");
             if ("1".equals(touchSelect)) {
                 // 关闭指纹验证
                 preferenceUtil.putBoolean("isFingerPrintOpen", false);

@@ -33,8 +33,6 @@ public class Router extends CordovaPlugin {
         }
     }
 
-    ;
-
     /**
      * Matches the second exec argument: "1" routes to SubCordovaWebviewActivity. Any other
      * non-empty value routes to AppActivity.
@@ -47,8 +45,6 @@ public class Router extends CordovaPlugin {
             this.value = v;
         }
     }
-
-    ;
 
     /**
      * @param action          The action to execute.

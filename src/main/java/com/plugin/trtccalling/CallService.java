@@ -176,8 +176,7 @@ public class CallService extends Service {
         builder.setContentText(getString(R.string.working));
         // 设置通知在状态栏显示的通知时间，一般是通知消息发生的时间
         builder.setWhen(System.currentTimeMillis());
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Override

@@ -56,10 +56,10 @@ import retrofit.RestAdapter;
         )
 public class CoralModule {
 
-    private android.app.Application application;
+    private Application application;
 
     // The application supplies resources, assets and shared preferences to every provider below.
-    public CoralModule(android.app.Application application) {
+    public CoralModule(Application application) {
         this.application = application;
     }
 

@@ -27,7 +27,7 @@ public class MockService implements ApplicationInfoService,UserInfoService {
     public void getApplicationInfos(Callback<ApplicationInfo[]> cb) {
 
         try {
-            InputStream inputStream = assetManager.open("mock-server" + "/json/app.json");
+            InputStream inputStream = assetManager.open("mock-server/json/app.json");
             Reader reader = new InputStreamReader(inputStream);
 
             Gson gson = new Gson();
@@ -43,7 +43,7 @@ public class MockService implements ApplicationInfoService,UserInfoService {
     @Override
     public void getUserInfo(String userId, Callback<UserInfo> cb){
         try {
-            InputStream inputStream = assetManager.open("mock-server" + "/json/" + userId + ".json");
+            InputStream inputStream = assetManager.open("mock-server/json/" + userId + ".json");
             Reader reader = new InputStreamReader(inputStream);
 
             Gson gson = new Gson();

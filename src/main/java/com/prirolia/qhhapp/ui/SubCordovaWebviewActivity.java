@@ -56,8 +56,7 @@ public class SubCordovaWebviewActivity extends CordovaActivity {
         webView.setWebViewClient(new SystemWebViewClient((SystemWebViewEngine) appView.getEngine()) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean flag = super.shouldOverrideUrlLoading(view, url);
-                return flag;
+                return super.shouldOverrideUrlLoading(view, url);
             }
         });
 

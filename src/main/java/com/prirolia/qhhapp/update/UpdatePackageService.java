@@ -120,8 +120,7 @@ public class UpdatePackageService {
             showText();
             Looper.loop();
         }
-        FormBody.Builder builder = new FormBody.Builder();
-        FormBody body = builder.build();
+        FormBody body = new FormBody.Builder().build();
 
         // The version check is a POST with an empty form body and the Platform header.
         final Request request = new Request.Builder()

@@ -276,7 +276,7 @@ public class ApplicationUtil {
 
         //构建下载路径
         String zipFile = configUtil.getServerH5Url() + "/static/aqhapp" + applicationInfo.getDownloadUrl();
-        String configFile = configUtil.getServerH5Url() + "/static/aqhapp" + "/json/appConfig.js";
+        String configFile = configUtil.getServerH5Url() + "/static/aqhapp/json/appConfig.js";
 
         Log.i("downloadAndInstallTask", ">>zipFile:" + zipFile);
         Log.i("downloadAndInstallTask", ">>configFile:" + configFile);
@@ -316,8 +316,7 @@ public class ApplicationUtil {
     }
 
     private void unzip(String zip, String outDir) throws IOException {
-        ZipInputStream zipStream = null;
-        zipStream = new ZipInputStream(new FileInputStream(zip));
+        ZipInputStream zipStream = new ZipInputStream(new FileInputStream(zip));
         ZipEntry entry;
         File d = new File(outDir);
         if (!d.exists()) {

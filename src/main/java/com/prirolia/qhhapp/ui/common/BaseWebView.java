@@ -155,23 +155,20 @@ public class BaseWebView extends WebView {
 
             @Override
             public void onReceivedLoginRequest(WebView view, String realm, String account, String args) {
-                String string = "onReceivedLoginRequest:realm=" + realm + "  account=" + account + "  args=" + args;
-                ForeseaLifeLog.logError(string);
+                ForeseaLifeLog.logError("onReceivedLoginRequest:realm=" + realm + "  account=" + account + "  args=" + args);
 
                 super.onReceivedLoginRequest(view, realm, account, args);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                String string = "onReceivedError:errorCode=" + errorCode;
-                ForeseaLifeLog.logError(string);
+                ForeseaLifeLog.logError("onReceivedError:errorCode=" + errorCode);
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                String string = "onReceivedSslError:error=" + error.toString();
-                ForeseaLifeLog.logError(string);
+                ForeseaLifeLog.logError("onReceivedSslError:error=" + error.toString());
                 //证书错误时不继续加载
                 handler.cancel();
             }
